@@ -145,10 +145,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					byte[] responseBody) {
 				if(statusCode == 200){
 					BitmapFactory factory = new BitmapFactory();
-					// decodeByteArray returns null when the bytes are not an image, which leaves
-					// imgView empty.
+					// decodeByteArray returns null when the bytes are not an image; top1 is shown then.
 					Bitmap bitmap = factory.decodeByteArray(responseBody, 0, responseBody.length);
 					imgView.setImageBitmap(bitmap);
+					if(bitmap == null) imgView.setImageResource(R.drawable.top1);
 				}else{
 
 					imgView.setImageResource(R.drawable.top1);
@@ -205,7 +205,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void initViews() {
 		been = (LinearLayout)this.findViewById(R.id.been);
-		been.setAlpha(70);
+		been.setAlpha(0.7f);
 		qqshare = (ImageButton)findViewById(R.id.qqshare);
 		qqZshare = (ImageButton)findViewById(R.id.qqZshare);
 		weixingshare = (ImageButton)findViewById(R.id.weixingshare);
@@ -486,17 +486,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * example, presses at 0 and 1500 ms exit, while a press at 2500 ms starts over.
 	 */
 	private void exitBy2Click() {
-		Timer tExit = null;
 		if (isExit == false) {
 			isExit = true; // 准备退出
 
 			ServerUtils.toast(this, "再按一次退出程序");
-			tExit = new Timer();
+			final Timer tExit = new Timer();
 			// This runs on the Timer's own thread and writes the static isExit.
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有再按返回键，则取消退出
 
