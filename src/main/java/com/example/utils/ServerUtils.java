@@ -7,11 +7,8 @@ import android.widget.Toast;
 
 public class ServerUtils {
 
-	private Context context;
-
-	// MainActivity calls this from its constructor, before the context works, so it is only kept.
+	// MainActivity calls this from its constructor, before the context works, so it keeps nothing.
 	public ServerUtils(Context context) {
-		this.context = context;
 	}
 
 	/**
