@@ -195,11 +195,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
-	MyReceiver myReceiver;
+	MyReceiver myReceiver = new MyReceiver();
 
-	{
-		// Runs at construction, so the receiver exists before onCreate registers it.
-		myReceiver = new MyReceiver();}
 	/**
 	 * 初始化组件
 	 */
