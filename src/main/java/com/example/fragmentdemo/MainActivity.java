@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -100,7 +101,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		MyApplication.activity = this;
 		//运用广播接口获取网络
 		IntentFilter intentFilter = new IntentFilter(
-				"android.net.conn.CONNECTIVITY_CHANGE");
+				ConnectivityManager.CONNECTIVITY_ACTION);
 		// Paired with unregisterReceiver in onDestroy. Both must stay, because unregistering a
 		// receiver that was never registered throws IllegalArgumentException.
 		registerReceiver(myReceiver, intentFilter);

@@ -189,7 +189,7 @@ public class MainActivityTest {
 	@Test
 	public void networkLossIsWarnedAndAConnectionIsNot() {
 		MainActivity activity = launch().get();
-		Intent change = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
+		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 		activity.sendBroadcast(change);
 		idle();
 		assertEquals(0, ShadowToast.shownToastCount());
