@@ -97,7 +97,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
-		MyApplication app = (MyApplication)getApplication();
 		MyApplication.activity = this;
 		//运用广播接口获取网络
 		IntentFilter intentFilter = new IntentFilter(
@@ -145,9 +144,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if(statusCode == 200){
-					BitmapFactory factory = new BitmapFactory();
 					// decodeByteArray returns null when the bytes are not an image; top1 is shown then.
-					Bitmap bitmap = factory.decodeByteArray(responseBody, 0, responseBody.length);
+					Bitmap bitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
 					imgView.setImageBitmap(bitmap);
 					if(bitmap == null) imgView.setImageResource(R.drawable.top1);
 				}else{
