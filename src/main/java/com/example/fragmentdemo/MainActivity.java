@@ -109,7 +109,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		shape = new shape(this);
 
 		initViews();
-		getNetBitMapt("http://www.portal.example/show/apk/dong.jpg");
+		getNetBitmap("http://www.portal.example/show/apk/dong.jpg");
 		fragmentManager = getFragmentManager();
 		// 第一次启动时选中第0个tab
 		setTabSelection(0);
@@ -136,7 +136,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * Loads the header image into imgView. Any status other than 200, and any failure, falls back
 	 * to R.drawable.top1.
 	 */
-	public void getNetBitMapt(String url){
+	public void getNetBitmap(String url){
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(url,new AsyncHttpResponseHandler(){
 

@@ -104,10 +104,10 @@ public class MainActivityTest {
 			// The start's own request, to the portal, fails here first.
 			await(() -> image.getDrawable() != null && resId(image) == R.drawable.top1);
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
-			activity.getNetBitMapt(base + "/dong.jpg");
+			activity.getNetBitmap(base + "/dong.jpg");
 			await(() -> resId(image) != R.drawable.top1);
 			assertEquals(3, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
-			activity.getNetBitMapt(base + "/missing.jpg");
+			activity.getNetBitmap(base + "/missing.jpg");
 			await(() -> resId(image) == R.drawable.top1);
 		} finally {
 			server.stop(0);
