@@ -452,14 +452,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if(currentFrament == messageFragment){
 				// Requires the fragment's view to be created and to contain mess_webview.
 				webView = (WebView)currentFrament.getView().findViewById(R.id.mess_webview);
-				iswebviw();
+				onBackInWebView();
 			}
 		}
 		// Returns false on every path.
 		return false;
 	}
 	private WebView webView;
-	public void iswebviw(){
+	public void onBackInWebView(){
 
 		// If the page has history, a press while 'been' is visible only hides it. The next press
 		// goes back a page. With no history, the exit flow starts.
